@@ -5,11 +5,19 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 
 public class PermissionHelper {
+  /** The plugin that made the last request; as in Cordova, only it is handed the answer. */
+  public static CordovaPlugin asking;
+
   public static boolean hasPermission(CordovaPlugin plugin, String permission) {
     return plugin.cordova.getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
   }
 
   public static void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
-    ActivityCompat.requestPermissions(plugin.cordova.getActivity(), new String[] {permission}, requestCode);
+    requestPermissions(plugin, requestCode, new String[] {permission});
+  }
+
+  public static void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
+    asking = plugin;
+    ActivityCompat.requestPermissions(plugin.cordova.getActivity(), permissions, requestCode);
   }
 }

@@ -3,9 +3,6 @@ package com.here.cordova.appruntimepermission;
 import android.Manifest;
 import android.content.pm.PackageManager;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
-
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -66,9 +63,11 @@ public class CheckInAppPermission extends CordovaPlugin {
     // Kept in a field because the answer to a permission request arrives later in
     // onRequestPermissionResult, which replies on this context.
     this.callbackContext = callbackContext;
+    responseMap.clear();
     Gson gson = new Gson();
     if (CHECK_ALL_PERMISSION.equals(action)) {
       if (args != null && args.length() > 0) {
+        freshRequestList.clear();
         for (int i = 0; i < args.length(); i++) {
           // Each argument is a full Android permission name, for example
           // "android.permission.CAMERA".
@@ -84,10 +83,9 @@ public class CheckInAppPermission extends CordovaPlugin {
         if (freshRequestList.size() == 0) {
           this.callbackContext.success(gson.toJson(responseMap));
         } else {
-          AppCompatActivity appCompatActivity = cordova.getActivity();
           String[] stringArray = new String[freshRequestList.size()];
           stringArray = freshRequestList.toArray(stringArray);
-          ActivityCompat.requestPermissions(appCompatActivity, stringArray, LOCATION_REQUEST);
+          PermissionHelper.requestPermissions(this, LOCATION_REQUEST, stringArray);
         }
       }
     } else if (CHECK_CAMERA_PERMISSION.equals(action)) {

@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.Arrays;
 import java.util.List;
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PermissionHelper;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,7 @@ public class CheckInAppPermissionExample {
     PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
     if (asked != null) {
       System.out.println("asked: " + Arrays.toString(asked.requestedPermissions) + " code " + asked.requestCode);
-      answer(plugin, activity, System.getProperty("allow", "").split(","));
+      answer(activity, System.getProperty("allow", "").split(","));
     }
   }
 
@@ -43,7 +45,7 @@ public class CheckInAppPermissionExample {
   }
 
   /** Answers the activity's last permission request as a person allowing only the given ones. */
-  static void answer(CheckInAppPermission plugin, AppCompatActivity activity, String... allow) throws Exception {
+  static void answer(AppCompatActivity activity, String... allow) throws Exception {
     PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
     List<String> allowed = Arrays.asList(allow);
     int[] results = new int[asked.requestedPermissions.length];
@@ -54,6 +56,10 @@ public class CheckInAppPermissionExample {
       }
       results[i] = yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
     }
-    plugin.onRequestPermissionResult(asked.requestCode, asked.requestedPermissions, results);
+    CordovaPlugin plugin = PermissionHelper.asking;
+    PermissionHelper.asking = null;
+    if (plugin != null) {
+      plugin.onRequestPermissionResult(asked.requestCode, asked.requestedPermissions, results);
+    }
   }
 }

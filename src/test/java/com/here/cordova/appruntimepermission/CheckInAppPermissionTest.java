@@ -59,9 +59,11 @@ public class CheckInAppPermissionTest {
     assertTrue(replies.isEmpty());
     assertArrayEquals(new String[] {LOCATION, AUDIO}, asked().requestedPermissions);
     assertEquals(CheckInAppPermission.LOCATION_REQUEST, asked().requestCode);
-    answer(plugin, activity, LOCATION);
+    answer(activity, LOCATION);
     assertEquals(
         Map.of("CAMERA", "GRANTED", "LOCATION", "GRANTED", "AUDIO", "DENIED", "READ_STORAGE", "GRANTED"), reply());
+    plugin.execute("checkAllPermissions", new JSONArray(List.of(LOCATION)), new CallbackContext(replies::add));
+    assertEquals("GRANTED", reply().get("LOCATION"));
   }
 
   @Test
