@@ -1,8 +1,8 @@
 // Stand-in for Cordova, the host program: what the host hands a plugin.
 package org.apache.cordova;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.Activity;
 
 public interface CordovaInterface {
-  AppCompatActivity getActivity();
+  Activity getActivity();
 }

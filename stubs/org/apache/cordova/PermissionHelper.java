@@ -2,7 +2,6 @@
 package org.apache.cordova;
 
 import android.content.pm.PackageManager;
-import androidx.core.app.ActivityCompat;
 
 public class PermissionHelper {
   /** The plugin that made the last request; as in Cordova, only it is handed the answer. */
@@ -18,6 +17,6 @@ public class PermissionHelper {
 
   public static void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
     asking = plugin;
-    ActivityCompat.requestPermissions(plugin.cordova.getActivity(), permissions, requestCode);
+    plugin.cordova.getActivity().requestPermissions(permissions, requestCode);
   }
 }

@@ -2,8 +2,8 @@ package com.here.cordova.appruntimepermission;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
-import androidx.appcompat.app.AppCompatActivity;
 import java.util.Arrays;
 import java.util.List;
 import org.apache.cordova.CallbackContext;
@@ -25,7 +25,7 @@ public class CheckInAppPermissionExample {
 
   @Test
   public void run() throws Exception {
-    AppCompatActivity activity = activity(System.getProperty("held", "").split(","));
+    Activity activity = activity(System.getProperty("held", "").split(","));
     CheckInAppPermission plugin = new CheckInAppPermission();
     plugin.cordova = () -> activity;
     CallbackContext callback = new CallbackContext(r -> System.out.println("reply: " + r.getMessage()));
@@ -38,14 +38,14 @@ public class CheckInAppPermissionExample {
     }
   }
 
-  static AppCompatActivity activity(String... held) {
-    AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+  static Activity activity(String... held) {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     shadowOf(activity.getApplication()).grantPermissions(held);
     return activity;
   }
 
   /** Answers the activity's last permission request as a person allowing only the given ones. */
-  static void answer(AppCompatActivity activity, String... allow) throws Exception {
+  static void answer(Activity activity, String... allow) throws Exception {
     PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
     List<String> allowed = Arrays.asList(allow);
     int[] results = new int[asked.requestedPermissions.length];

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.Activity;
 import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ public class CheckInAppPermissionTest {
   private static final String STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
 
   private final List<PluginResult> replies = new ArrayList<>();
-  private AppCompatActivity activity;
+  private Activity activity;
   private CheckInAppPermission plugin;
 
   private boolean execute(String action, String... args) throws Exception {
