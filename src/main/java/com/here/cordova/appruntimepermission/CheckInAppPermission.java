@@ -151,7 +151,7 @@ public class CheckInAppPermission extends CordovaPlugin {
       return null;
     } else {
       // Here we have permission so we want to send a status of "GRANTED" back
-      return  "GRANTED";
+      return PERMISSION_GRANTED;
     }
   }
 
