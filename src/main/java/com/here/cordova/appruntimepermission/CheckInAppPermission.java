@@ -83,9 +83,8 @@ public class CheckInAppPermission extends CordovaPlugin {
         if (freshRequestList.size() == 0) {
           this.callbackContext.success(gson.toJson(responseMap));
         } else {
-          String[] stringArray = new String[freshRequestList.size()];
-          stringArray = freshRequestList.toArray(stringArray);
-          PermissionHelper.requestPermissions(this, LOCATION_REQUEST, stringArray);
+          String[] permissionsToRequest = freshRequestList.toArray(new String[0]);
+          PermissionHelper.requestPermissions(this, LOCATION_REQUEST, permissionsToRequest);
         }
       }
     } else if (CHECK_CAMERA_PERMISSION.equals(action)) {
